@@ -4,12 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.tencent.mhoapp.common.converter.BitmapByteArray;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-
-import java.io.ByteArrayOutputStream;
 
 /**
  * Singleton wrapper around the WeChat IWXAPI, registered once with the appId of the first call.
@@ -72,21 +71,7 @@ public class WxSdkUtil {
 	}
 	
     public byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value 100 has no effect on the output.
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
-        if (needRecycle) {
-            bmp.recycle();
-        }
-        
-        byte[] result = output.toByteArray();
-        try {
-            output.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        
-        return result;
+        return BitmapByteArray.bmpToByteArray(bmp, needRecycle);
     }
 	
 	private String buildTransaction(String type) {

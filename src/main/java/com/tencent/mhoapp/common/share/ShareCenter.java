@@ -211,7 +211,7 @@ public class ShareCenter {
     private IUiListener listener = new IUiListener() {
         @Override
         public void onCancel() {
-            // activity stays null until sendQZone assigns it, so QQ friend shares give no toast.
+            // activity stays null until sendQQFriend or sendQZone assigns it.
             if (activity != null) {
                 Activity ctx = activity.get();
                 if (ctx != null) {
@@ -278,7 +278,7 @@ public class ShareCenter {
 
                 mTencent.shareToQzone(activity, bundle, listener);
             }
-        });
+        }).start();
     }
 
     /*
@@ -287,6 +287,7 @@ public class ShareCenter {
      */
     public void sendQQFriend(Activity activity, final String title, final String txt,
                              final String name, final String url) {
+        this.activity = new WeakReference<Activity>(activity);
         Bundle params = new Bundle();
         params.putString("imageLocalUrl", url);
         // Display name sent to QQ as the source app.

@@ -1,0 +1,15 @@
+// Stand-in for the Unity engine's activity: a plain Activity that draws nothing and makes itself
+// UnityPlayer.currentActivity when created.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        UnityPlayer.currentActivity = this;
+    }
+}
