@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -33,12 +32,6 @@ public class LoginTest {
     private MainActivity start() {
         activity = controller.setup().get();
         return activity;
-    }
-
-    private static String pictureCode() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(SignInService.TAG);
-        String msg = logs.get(logs.size() - 1).msg;
-        return msg.substring(msg.lastIndexOf(' ') + 1);
     }
 
     private static void assertPictureAsked() {
@@ -65,14 +58,14 @@ public class LoginTest {
 
         activity.login("10001|wrong");
         assertPictureAsked();
-        activity.login("10001|wrong|" + pictureCode());
+        activity.login("10001|wrong|" + Phone.pictureCode());
         assertEquals(FAILED, Phone.lastUnity());
 
         activity.login("10001|monster2026");
         assertPictureAsked();
         activity.login("10001|monster2026|NOPE");
         assertPictureAsked();
-        activity.login("10001|monster2026|" + pictureCode());
+        activity.login("10001|monster2026|" + Phone.pictureCode());
         assertTrue(Phone.lastUnity().startsWith(SIGNED_IN));
     }
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.tencent.wlogin.SignInService;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +74,15 @@ class Phone {
     static String lastUnity() {
         List<String> messages = unity();
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    /** The last picture code that the sign-in stand-in drew, or "". */
+    static String pictureCode() {
+        String code = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SignInService.TAG)) {
+            code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+        }
+        return code;
     }
 
     /** The next app or activity opened, or null. */

@@ -6,13 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.tencent.wlogin.SignInService;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -46,7 +43,7 @@ public class UnityExample {
             if (colon < 0) {
                 MainActivity.class.getMethod(call).invoke(activity);
             } else {
-                String arg = call.substring(colon + 1).replace("{code}", lastPictureCode());
+                String arg = call.substring(colon + 1).replace("{code}", Phone.pictureCode());
                 MainActivity.class.getMethod(call.substring(0, colon), String.class).invoke(activity, arg);
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -73,13 +70,5 @@ public class UnityExample {
             toastsSeen = ShadowToast.shownToastCount();
             System.out.println("toast " + ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    private static String lastPictureCode() {
-        String code = "";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(SignInService.TAG)) {
-            code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
-        }
-        return code;
     }
 }
