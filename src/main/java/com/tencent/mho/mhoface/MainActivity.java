@@ -94,11 +94,6 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The share helper is dropped on stop and rebuilt in onResume from the intent current at
-		// that time.
-		if (mShare != null) {
-			mShare = null;
-		}
 		if (mLogin != null) {
 			mLogin.stop();
 		}
@@ -108,8 +103,9 @@ public class MainActivity extends UnityPlayerActivity {
 	protected void onResume() {
 		super.onResume();
 		StatService.onResume(this);
-		if (mShare == null)
-			mShare = new ShareCenter(this, getIntent());
+		// The share helper is rebuilt on every resume from the intent current at that time; the
+		// one it replaces has already had the share results that came while this was stopped.
+		mShare = new ShareCenter(this, getIntent());
 		if (mLogin == null)
 			mLogin = new Login(this, mCallback);
 		// The callback is set again on every resume, including right after the Login is built.
@@ -137,10 +133,13 @@ public class MainActivity extends UnityPlayerActivity {
 			mCallback.error(3);
 			return;
 		}
-		// Pieces are split on "|"; p[1] is read unguarded, so input without a "|" throws instead
-		// of reporting an error.
+		// Pieces are split on "|"; input without a "|" is reported as an error.
 		String[] p = params.split("\\|");
 		Log.i(TAG, p.toString());
+		if (p.length < 2) {
+			mCallback.error(3);
+			return;
+		}
 		String qq = p[0];
 		String pwd = p[1];
 		String verCode = null;

@@ -73,10 +73,12 @@ public class LoginTest {
     public void emptyUnknownAndUnaskedCodeLoginsFail() {
         start().login("");
         assertEquals(FAILED, Phone.lastUnity());
+        activity.login("10001");
+        assertEquals(2, Phone.unity().size());
         activity.login("99999|x");
-        assertEquals("ExtendManager.SetErrorText: unknown account 99999", Phone.unity().get(1));
+        assertEquals("ExtendManager.SetErrorText: unknown account 99999", Phone.unity().get(2));
         activity.login("10001|monster2026|ABCD");
-        assertEquals("ExtendManager.SetErrorText: no picture code was asked of 10001", Phone.unity().get(3));
+        assertEquals("ExtendManager.SetErrorText: no picture code was asked of 10001", Phone.unity().get(4));
         assertEquals(FAILED, Phone.lastUnity());
     }
 

@@ -76,8 +76,10 @@ public class MainActivityTest {
         Intent qq = Phone.opened();
         assertEquals(Tencent.QQ_PACKAGE, qq.getPackage());
         assertEquals(PNG, qq.getStringExtra("imageLocalUrl"));
+        controller.pause().stop();
         shadowOf(activity).receiveResult(qq, Activity.RESULT_OK, new Intent());
         assertEquals("完成分享", ShadowToast.getTextOfLatestToast());
+        controller.restart().resume();
 
         activity.shareFunction("weixin," + PNG);
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", Phone.opened().getComponent().getClassName());
@@ -88,7 +90,7 @@ public class MainActivityTest {
 
         activity.shareFunction("weibo," + PNG);
         assertEquals("com.sina.weibo.composerinde.ComposerDispatchActivity", Phone.opened().getComponent().getClassName());
-        controller.newIntent(new Intent().putExtra(WeiboShareSDK.EXTRA_ERR_CODE, WBConstants.ErrorCode.ERR_CANCEL));
+        controller.pause().stop().newIntent(new Intent().putExtra(WeiboShareSDK.EXTRA_ERR_CODE, WBConstants.ErrorCode.ERR_CANCEL));
         assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
     }
 }

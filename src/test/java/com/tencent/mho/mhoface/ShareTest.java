@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {
 
     private static final String URL = "http://game-portal.example/face";
@@ -53,7 +55,7 @@ public class ShareTest {
     private String picture() throws Exception {
         File file = new File(activity.getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
     }
@@ -101,6 +103,8 @@ public class ShareTest {
         weChat = Phone.opened();
         assertEquals(path, weChat.getStringExtra("imagePath"));
         assertEquals(0, weChat.getIntExtra("scene", -1));
+        share.sendWeiXin(false, URL, "title", "cover", path + ".gone");
+        assertNull(Phone.opened());
 
         share.sendQZone(activity, "title", URL, "summary", "http://img.example/a.png");
         Intent qzone = openedApp();
@@ -148,6 +152,9 @@ public class ShareTest {
         assertEquals(path, weChat.getStringExtra("imagePath"));
         assertEquals(0, weChat.getIntExtra("scene", -1));
         assertFalse(dialog.isShowing());
+        machine.share(activity, "msg", R.drawable.app_icon, URL, "title", "desc", path + ".gone");
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.common_share_grid)).performItemClick(null, 0, 0);
+        assertNull(Phone.opened());
 
         machine.share(activity, "msg", R.drawable.app_icon, URL, "title", "desc", "");
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.common_share_grid)).performItemClick(null, 1, 1);

@@ -92,6 +92,9 @@ public class ShareMachine {
 				// the DRAWABLE_ID resource as thumbnail.
 				if (PHOTO != null && !PHOTO.equals("")) {
 					Bitmap bm = BitmapFactory.decodeFile(PHOTO);
+					if (bm == null) {
+						return;
+					}
 		
 					WXImageObject obj = new WXImageObject();
 					obj.setImagePath(PHOTO);

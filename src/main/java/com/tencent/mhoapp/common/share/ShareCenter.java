@@ -172,6 +172,9 @@ public class ShareCenter {
         msg.mediaObject = imgObj;
 
         Bitmap bmp = BitmapFactory.decodeFile(coverPath);
+        if (bmp == null) {
+            return;
+        }
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         // Scales to a fixed 320x480 without keeping aspect ratio. For example, a 640x640 source
@@ -185,8 +188,11 @@ public class ShareCenter {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap thumbBmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix,
                 true);
-        // Safe to recycle here because createBitmap has already produced thumbBmp from bmp.
-        bmp.recycle();
+        // createBitmap hands back bmp itself when the picture is already 320x480, so bmp is
+        // recycled only when thumbBmp is a new bitmap.
+        if (thumbBmp != bmp) {
+            bmp.recycle();
+        }
         msg.thumbData = BitmapByteArray.bmpToByteArray(thumbBmp, false);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
