@@ -49,7 +49,7 @@ public class ShareDialogAdapter extends BaseAdapter {
         }
         ShareMachine.Item item = (ShareMachine.Item) getItem(position);
         // Return a TextView to display the app icon and label
-        TextView tv = (TextView) textEntry.findViewById(R.id.text1);
+        TextView tv = textEntry.findViewById(R.id.text1);
         // The icon goes in the top slot, so it is drawn above the label at its intrinsic size.
         tv.setCompoundDrawablesWithIntrinsicBounds(null, item.icon, null, null);
         tv.setText(item.label);

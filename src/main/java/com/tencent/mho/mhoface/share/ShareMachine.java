@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.Toast;
 
@@ -26,7 +25,6 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -113,7 +111,7 @@ public class ShareMachine {
 							reSize = h;
 						}
 		
-						float scaleRate = (float) THUMB_MIN_SIZE / (float) reSize;
+						float scaleRate = (float) THUMB_MIN_SIZE / reSize;
 		
 						bm = Bitmap.createScaledBitmap(bm, (int) (scaleRate * w),
 								(int) (scaleRate * h), true);
@@ -215,7 +213,7 @@ public class ShareMachine {
         builder.setTarget(false).withTitle("分享到").withEffect(DialogBuilder.EffectTypes.SignTop);
 
         View view =  LayoutInflater.from(ctx).inflate(R.layout.common_share, null);
-        GridView gv = (GridView)view.findViewById(R.id.common_share_grid);
+        GridView gv = view.findViewById(R.id.common_share_grid);
         gv.setAdapter(adapter);
         gv.setOnItemClickListener(new GridView.OnItemClickListener() {
             @Override

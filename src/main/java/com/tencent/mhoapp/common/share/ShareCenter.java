@@ -36,7 +36,6 @@ import com.tencent.tauth.UiError;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
