@@ -86,7 +86,7 @@ public class MainActivity extends UnityPlayerActivity {
 			StatConfig.setStatSendStrategy(StatReportStrategy.INSTANT);
 			StatService.startStatService(this, null, "2.0.2");
 		} catch (MtaSDkException e) {
-			Log.i("MainActivity", "MTA start failed");
+			Log.i(TAG, "MTA start failed");
 			StatService.reportError(this, "MTA start failed");
 		}
 	}
@@ -206,7 +206,7 @@ public class MainActivity extends UnityPlayerActivity {
 						ComponentName comp = new ComponentName("com.tencent.mm",
 								"com.tencent.mm.ui.tools.ShareToTimeLineUI");
 						intent.setComponent(comp);
-						intent.setAction("android.intent.action.SEND");
+						intent.setAction(Intent.ACTION_SEND);
 						intent.setType("image/*");
 						intent.putExtra(Intent.EXTRA_STREAM,
 								Uri.fromFile(new File(mPath)));
@@ -217,7 +217,7 @@ public class MainActivity extends UnityPlayerActivity {
 						ComponentName comp = new ComponentName("com.tencent.mm",
 								"com.tencent.mm.ui.tools.ShareImgUI");
 						intent.setComponent(comp);
-						intent.setAction("android.intent.action.SEND");
+						intent.setAction(Intent.ACTION_SEND);
 						intent.setType("image/png");
 						intent.putExtra(Intent.EXTRA_STREAM,
 								Uri.fromFile(new File(mPath)));

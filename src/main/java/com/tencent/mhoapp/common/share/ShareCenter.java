@@ -73,7 +73,7 @@ public class ShareCenter {
      * that is installed but has no such activity counts as absent.
      */
     private void checkOtherInstalled(Context context) {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, "text");
 
