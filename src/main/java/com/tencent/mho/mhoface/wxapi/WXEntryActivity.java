@@ -31,13 +31,13 @@ public class WXEntryActivity extends Activity implements
 	 */
 	public void shareToWeiXinFirend(String extInfo, String url, String description) {
 		// 初始化一个WXWebpageObject对象
-		WXWebpageObject textObj = new WXWebpageObject();
-		textObj.webpageUrl = url;
-		textObj.extInfo = extInfo;
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		webpage.extInfo = extInfo;
 
 		// 用WXWebpageObject对象初始化一个WXMediaMessage对象
 		WXMediaMessage msg = new WXMediaMessage();
-		msg.mediaObject = textObj;
+		msg.mediaObject = webpage;
 		msg.description = description;
 
 		// 构造一个Req

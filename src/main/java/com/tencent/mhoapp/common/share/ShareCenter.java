@@ -127,16 +127,16 @@ public class ShareCenter {
 
     /*
      * 向微信分享网页内容
-     * txt 为标题, cover 为描述, coverR 为缩略图的资源id
-     * back 为 true 时分享到朋友圈, 否则分享给好友
+     * title 为标题, summary 为描述, coverR 为缩略图的资源id
+     * timeline 为 true 时分享到朋友圈, 否则分享给好友
      */
-    public void sendWeiXin(boolean back, String url, String txt,
-                           String cover, Resources res, int coverR) {
+    public void sendWeiXin(boolean timeline, String url, String title,
+                           String summary, Resources res, int coverR) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = txt;
-        msg.description = cover;
+        msg.title = title;
+        msg.description = summary;
 
         // If the resource cannot be decoded, the message is sent with no thumbnail instead of
         // failing.
@@ -149,20 +149,20 @@ public class ShareCenter {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         // true sends to the Moments timeline, and false sends to a single chat.
-        req.scene = (back)?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
+        req.scene = (timeline)?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 
     /*
      * 分享微信自定义图片
      */
-    public void sendWeiXin(boolean back, String url, String txt,
-                           String cover, String coverPath) {
+    public void sendWeiXin(boolean timeline, String url, String title,
+                           String summary, String coverPath) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = txt;
-        msg.description = cover;
+        msg.title = title;
+        msg.description = summary;
 
         WXImageObject imgObj = new WXImageObject();
         imgObj.setImagePath(coverPath);
@@ -197,7 +197,7 @@ public class ShareCenter {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = back ? SendMessageToWX.Req.WXSceneTimeline
+        req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
@@ -288,13 +288,13 @@ public class ShareCenter {
 
     /*
      * 分享本地图片到QQ
-     * url 为本地图片路径
+     * imagePath 为本地图片路径
      */
-    public void sendQQFriend(Activity activity, final String title, final String txt,
-                             final String name, final String url) {
+    public void sendQQFriend(Activity activity, final String title, final String targetUrl,
+                             final String summary, final String imagePath) {
         this.activity = new WeakReference<Activity>(activity);
         Bundle params = new Bundle();
-        params.putString("imageLocalUrl", url);
+        params.putString("imageLocalUrl", imagePath);
         // Display name sent to QQ as the source app.
         params.putString("appName", "怪物猎人OL捏脸APP");
         // 纯图片分享
@@ -315,10 +315,10 @@ public class ShareCenter {
     }
 
     // 微博
-    public void onNewIntent(Intent cintent, final Context ctx) {
+    public void onNewIntent(Intent intent, final Context ctx) {
         // Responses are ignored unless Weibo supported the API when this instance was built.
         if (hadWeiBo) {
-            this.mWeiboShareAPI.handleWeiboResponse(cintent,
+            this.mWeiboShareAPI.handleWeiboResponse(intent,
                     new IWeiboHandler.Response() {
                         @Override
                         public void onResponse(BaseResponse baseResp) {
@@ -352,10 +352,10 @@ public class ShareCenter {
     }
 
     /*
-     * desc 分享标题
-     * summery 分享描述
+     * title 分享标题
+     * summary 分享描述
      */
-    public void sendWeibo(Activity activity, String url, String desc, String summery,
+    public void sendWeibo(Activity activity, String url, String title, String summary,
                           Resources res, int coverId) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
@@ -367,8 +367,8 @@ public class ShareCenter {
         WebpageObject mediaObject = new WebpageObject();
         // Each share needs a fresh identifier.
         mediaObject.identify = Utility.generateGUID();
-        mediaObject.title = desc;
-        mediaObject.description = summery;
+        mediaObject.title = title;
+        mediaObject.description = summary;
 
         // A bitmap that fails to decode is passed to setThumbImage as null.
         Bitmap bitmap = BitmapFactory.decodeResource(res, coverId);
@@ -382,7 +382,7 @@ public class ShareCenter {
         this.mWeiboShareAPI.sendRequest(activity, request);
     }
 
-    public void sendWeibo(Activity activity, String url, final String desc, final String summery,
+    public void sendWeibo(Activity activity, String url, final String title, final String summary,
                           Bitmap bitmap) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 
@@ -393,8 +393,8 @@ public class ShareCenter {
 
         WebpageObject mediaObject = new WebpageObject();
         mediaObject.identify = Utility.generateGUID();
-        mediaObject.title = desc;
-        mediaObject.description = summery;
+        mediaObject.title = title;
+        mediaObject.description = summary;
 
         mediaObject.setThumbImage(bitmap);
         mediaObject.actionUrl = url;
