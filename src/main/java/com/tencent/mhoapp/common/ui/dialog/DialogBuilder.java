@@ -35,8 +35,8 @@ public class DialogBuilder extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.base_common_dialog);
         mMain = findViewById(R.id.common_dialog_main);
-        mTitle = (TextView) findViewById(R.id.common_dialog_alert_title);
-        mCustomPanel = (ViewGroup) findViewById(R.id.common_dialog_custom_panel);
+        mTitle = findViewById(R.id.common_dialog_alert_title);
+        mCustomPanel = findViewById(R.id.common_dialog_custom_panel);
     }
 
     public DialogBuilder withTitleBarBackgroundColor(int color) {
