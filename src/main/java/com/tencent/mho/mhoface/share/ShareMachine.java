@@ -188,14 +188,14 @@ public class ShareMachine {
      * Stores the arguments for the item listener, then shows the picker dialog; the dialog field
      * is only set after show.
      */
-    public void share(final Context ctx, final String msg, final int drawable, final String target_url, final String title, final String desc, final String photoUri) {
+    public void share(final Context ctx, final String msg, final int drawable, final String target_url, final String title, final String desc, final String photoPath) {
         SHARE_MSG = msg;
 
         DRAWABLE_ID = drawable;
 		TARGET_URL = target_url;
 		TITLE = title;
 		DESC = desc;
-		PHOTO = photoUri;
+		PHOTO = photoPath;
 
         ShareDialogAdapter adapter = new ShareDialogAdapter(ctx, getShareList(ctx));
 
